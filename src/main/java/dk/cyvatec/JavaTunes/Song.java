@@ -69,6 +69,7 @@ class Song implements Comparable
     // Lowercased so ordering ignores case; the track number compares as text, so "10" sorts before
     // "2".
     sort=b.toString().toLowerCase();
+    search=(artist+" "+album+" "+title).toLowerCase();
    }
    
    public String getMD5()
@@ -98,7 +99,7 @@ class Song implements Comparable
               // early.
               if (tmp.endsWith(".jpg"))
               {
-                coverPath=tmpFolder+Common.fileSeparator+tmp;
+                coverPath=tmpFolder+Common.fileSeparator+sl[i];
                 if(tmp.indexOf("front")>=0)
                 {
                   return coverPath;
