@@ -15,6 +15,7 @@ import com.mpatric.mp3agic.ID3v1Tag;
 import com.mpatric.mp3agic.ID3v23Tag;
 import com.mpatric.mp3agic.ID3v24Tag;
 
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -91,11 +92,9 @@ public class FrameMainTest {
     private void startFrame() throws Exception {
         SongAgent.arrSongs.clear();
         Statistic.arrStat.clear();
-        new CommonImages();
-        onEdt(() -> {
-            frame = new FrameMain();
-            frame.setVisible(true);
-        });
+        onEdt(() -> FrameMain.main(new String[0]));
+        frame = (FrameMain) Arrays.stream(Frame.getFrames())
+            .filter(f -> f instanceof FrameMain && f.isShowing()).findFirst().get();
         waitFor(() -> frame.songAgent.finished);
         onEdt(() -> { });
     }
@@ -241,7 +240,11 @@ public class FrameMainTest {
         BufferedImage cover = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(cover, "jpg", new File(track1.getParentFile(), "back.jpg"));
         ImageIO.write(cover, "jpg", new File(track1.getParentFile(), "Front.JPG"));
-        ImageIO.write(cover, "jpg", new File(single.getParentFile(), "cover.jpg"));
+        onEdt(() -> {
+            frame.listSongs.setSelectedIndex(3);
+            frame.showSongInformation();
+        });
+        assertFalse(frame.panelHelp.coverFound);
         onEdt(() -> {
             frame.listSongs.setSelectedIndex(0);
             frame.showSongInformation();
@@ -250,9 +253,10 @@ public class FrameMainTest {
         assertEquals(new File(track1.getParentFile(), "Front.JPG").getPath(), frame.panelHelp.last);
         // The Java decoder draws into a 200x200 buffer, the native load keeps the image's size.
         waitFor(() -> frame.panelHelp.album != null && frame.panelHelp.album.getWidth(null) == 200);
+        ImageIO.write(cover, "jpg", new File(single.getParentFile(), "cover.jpg"));
         new Settings().setProperty("NativeImageLoad", "1");
         onEdt(() -> {
-            frame.listSongs.setSelectedIndex(3);
+            frame.listSongs.setSelectedIndex(2);
             frame.showSongInformation();
         });
         waitFor(() -> frame.panelHelp.album.getWidth(null) == 30);

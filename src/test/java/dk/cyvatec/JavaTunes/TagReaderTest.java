@@ -47,6 +47,9 @@ public class TagReaderTest {
         read(reader, TestSupport.copy("tone.mp3", new File(dir, "Plain Song.mp3"), "")));
     assertEquals("0:Ogg Title|Ogg Artist|Ogg Album|2001|3|Jazz|true",
         read(reader, TestSupport.copy("tone.ogg", new File(dir, "d.ogg"), "")));
+    File broken = tmp.newFile("Broken.mp3");
+    java.nio.file.Files.write(broken.toPath(), "no sound here".getBytes());
+    assertEquals("4:Broken||||||true", read(reader, broken));
     assertNull(reader.read(tmp.newFile("notes.txt")));
   }
 }
