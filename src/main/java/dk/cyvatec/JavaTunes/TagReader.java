@@ -42,7 +42,7 @@ class TagReader {
         ID3v1 tag = null;
         if (mp3.hasId3v2Tag()) {
           tag = mp3.getId3v2Tag();
-          kind = mp3.getId3v2Tag().getVersion().startsWith("4") ? 3 : 2;
+          kind = tag.getVersion().startsWith("4") ? 3 : 2;
         } else if (mp3.hasId3v1Tag()) {
           tag = mp3.getId3v1Tag();
           kind = 1;
