@@ -3,6 +3,7 @@ package dk.cyvatec.JavaTunes;
 import com.jcraft.jorbis.Comment;
 import com.jcraft.jorbis.VorbisFile;
 import com.mpatric.mp3agic.ID3v1;
+import com.mpatric.mp3agic.ID3v24Tag;
 import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
@@ -48,7 +49,10 @@ class TagReader {
           kind = 1;
         }
         if (tag != null) {
-          setFields(song, tag.getTitle(), tag.getArtist(), tag.getAlbum(), tag.getYear(),
+          // ID3v2.4 keeps the year in its recording time (TDRC), such as "2020-05-01"
+          String year = tag instanceof ID3v24Tag ? ((ID3v24Tag) tag).getRecordingTime() : null;
+          year = year == null ? tag.getYear() : year.substring(0, Math.min(4, year.length()));
+          setFields(song, tag.getTitle(), tag.getArtist(), tag.getAlbum(), year,
               tag.getTrack(), tag.getGenreDescription());
         }
       }

@@ -21,7 +21,11 @@ public class TagReaderTest {
     tag.setTitle(title);
     tag.setArtist("Artist");
     tag.setAlbum("Album");
-    tag.setYear("1999");
+    if (tag instanceof ID3v24Tag) {
+      ((ID3v24Tag) tag).setRecordingTime("1999-05-01"); // ID3v2.4 keeps the year in TDRC
+    } else {
+      tag.setYear("1999");
+    }
     tag.setTrack(tag instanceof ID3v1Tag ? "4" : "4/12");
     tag.setGenre(17);
     return tag;
