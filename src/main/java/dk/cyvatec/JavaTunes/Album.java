@@ -46,6 +46,7 @@ class Album {
         }
       }
     } catch (Exception e) {
+      return false; // A track number that is empty or not a number
     }
     return true;
   }

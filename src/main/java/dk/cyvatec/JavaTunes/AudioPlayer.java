@@ -54,11 +54,17 @@ class AudioPlayer {
     blnOgg = fileName.toLowerCase().endsWith("ogg");
     if (blnOgg) {
       // Ogg sound
-      initializeOgg();
+      if (!initializeOgg()) {
+        playing = false;
+        return false;
+      }
       playOgg();
     } else {
       // MP3 Sound
-      initializeMP3();
+      if (!initializeMP3()) {
+        playing = false;
+        return false;
+      }
       playMp3();
     }
     return true;
@@ -118,6 +124,7 @@ class AudioPlayer {
       mp3Player.close();
     }
     playing = false;
+    paused = false;
     System.out.println("Song stoped");
   }
 
@@ -129,6 +136,7 @@ class AudioPlayer {
       currentSong.playLength = (int) oggFile.time_total(-1);
       currentSong.bitrate = (oggFile.bitrate(-1) / 1000) + " kbps";
       currentSong.soundFormat = "Ogg";
+      oggFile.close();
       return true;
     } catch (Exception e) {
       System.out.println("Error in initializeOgg");

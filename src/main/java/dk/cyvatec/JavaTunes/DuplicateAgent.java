@@ -82,7 +82,7 @@ class DuplicateAgent extends Thread {
             String t2 = s2.artist + s2.title;
             // The first song whose text starts with another letter ends the inner scan, so only
             // pairs within a run sharing a first letter, in list order, are compared.
-            if (t1.substring(0, 1).equalsIgnoreCase(t2.substring(0, 1))) {
+            if (t1.regionMatches(true, 0, t2, 0, 1)) {
               t1 = ((NotSuported.replaceAll(t1, " ", "")).toLowerCase());
               t2 = ((NotSuported.replaceAll(t2, " ", "")).toLowerCase());
               // Edit distance is never below the length difference, so this cheaply drops pairs

@@ -151,6 +151,7 @@ class FrameDuplicates extends JDialog implements ActionListener  {
                     myDuplicateAgent.running = false;
                 }
                 myDuplicateAgent = null;
+                myTimer.stop();
                 dispose();
             }
         });
@@ -232,8 +233,12 @@ class FrameDuplicates extends JDialog implements ActionListener  {
         } else if( ae.getSource() == btnPlay2) {
             firstActive = false;
             lastSong = lastSongPair.getSecondSong();
-            myAudioPlayer.playFile(lastSong);
-            p2.setPlayingData(0,lastSong);
+            boolean ok = myAudioPlayer.playFile(lastSong);
+            if(!ok){
+                JOptionPane.showMessageDialog(null, "Files does not exists!");
+            } else {
+                p2.setPlayingData(0,lastSong);
+            }
         } else if( ae.getSource() == btnDelete1) {
             // Stop playback and clear both panels before the file is moved away.
             myAudioPlayer.stop();
@@ -250,26 +255,29 @@ class FrameDuplicates extends JDialog implements ActionListener  {
 
     /**
      * Copies in 1024-byte chunks and deletes the source afterwards, so the net effect is a move.
-     * If reading or writing throws, the source is not deleted.
+     * If reading or writing throws, the source is not deleted. If the source cannot be deleted, the
+     * copy is removed and this throws.
      */
     public void copyFile(File in, File out) throws Exception {
-        FileInputStream fis  = new FileInputStream(in);
-        FileOutputStream fos = new FileOutputStream(out);
-        byte[] buf = new byte[1024];
-        int i = 0;
-        while((i=fis.read(buf))!=-1) {
-          fos.write(buf, 0, i);
+        try (FileInputStream fis  = new FileInputStream(in);
+             FileOutputStream fos = new FileOutputStream(out)) {
+          byte[] buf = new byte[1024];
+          int i = 0;
+          while((i=fis.read(buf))!=-1) {
+            fos.write(buf, 0, i);
+          }
         }
-        fis.close();
-        fos.close();
-        in.delete();
+        if (!in.delete()) {
+          out.delete();
+          throw new Exception("Could not delete " + in);
+        }
       }
 
     /**
      * Moves the file into Common.dataFolder as "<current millis>.<extension>". For example,
-     * "a/b.mp3" becomes "<dataFolder><millis>.mp3". With no dot after the first character the
-     * extension is "000". The folder path is concatenated directly, so it must end with a
-     * separator.
+     * "a/b.mp3" becomes "<dataFolder><millis>.mp3". With no dot in the file name, or only one at
+     * the start of the path, the extension is "000". The folder path is concatenated directly, so it
+     * must end with a separator.
      */
     private void deleteSong(Song song) {
 
@@ -278,7 +286,7 @@ class FrameDuplicates extends JDialog implements ActionListener  {
             String extension = "000";
             {
                 int pos = song.file.lastIndexOf(".");
-                if(pos>0) {
+                if(pos>0 && pos>song.file.lastIndexOf(Common.fileSeparator)) {
                     extension = song.file.substring(pos+1);
                 }
             }

@@ -27,12 +27,12 @@ class PictureLoader extends Thread implements JPEGDecoder.PixelArray
    double deltaX;
    double deltaY;
    /**
-    * Static, so every loader shares one pixel buffer and image and a new decode writes into the
-    * image the panel may still show.
+    * Each loader has its own pixel buffer and image, so a new decode never writes into the image
+    * that an earlier loader is still filling.
     */
-   static int [] pix;
-   static MemoryImageSource mi;
-   static Image im=null;
+   int [] pix;
+   MemoryImageSource mi;
+   Image im=null;
    boolean lastLoadWasNative=true;
 
    public PictureLoader(PanelHelp consumer)
@@ -92,9 +92,10 @@ class PictureLoader extends Thread implements JPEGDecoder.PixelArray
       JPEGDecoder dec = new JPEGDecoder();
       try
       {
-       java.io.FileInputStream fis = new java.io.FileInputStream(file);
-       dec.decode(fis,this);
-       fis.close();
+       try (java.io.FileInputStream fis = new java.io.FileInputStream(file))
+       {
+        dec.decode(fis,this);
+       }
        // Pushes the filled buffer to the animated image so it is redrawn.
        mi.newPixels();
        consumer.setPicture(im);
@@ -123,6 +124,7 @@ class PictureLoader extends Thread implements JPEGDecoder.PixelArray
         imgStream.write(buffer,0,len);
         sleep(5);
        }
+       is.close();
        // Working with Image Objects
        byte imgBuf[] = imgStream.toByteArray();
        im=Toolkit.getDefaultToolkit().createImage(imgBuf);

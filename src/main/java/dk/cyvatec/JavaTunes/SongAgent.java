@@ -173,7 +173,7 @@ class SongAgent extends Thread {
 
 			// read the file
 			arr = new byte[len];
-			while( in.read(arr) != -1);
+			new java.io.DataInputStream(in).readFully(arr);
 
 			in.close();
 		}catch(Exception e){

@@ -109,6 +109,10 @@ class SourceDataLineManager {
             sampleRate = rate;
             channels = cx;
             bitsPerSample = bits;
+            paused = false;
+            if (line != null) {
+                line.close();
+            }
 
 
             try {

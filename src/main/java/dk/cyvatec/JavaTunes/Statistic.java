@@ -37,7 +37,7 @@ class Statistic {
 
 			// read the file
 			arr = new byte[len];
-			while( in.read(arr) != -1);
+			new java.io.DataInputStream(in).readFully(arr);
 
 			in.close();
 		}catch(Exception e){
@@ -104,6 +104,7 @@ class Statistic {
 			}
 			outWriter.close();
 		}catch(Exception e){
+			System.out.println("Saving error : "+e);
 		}
 	}
 

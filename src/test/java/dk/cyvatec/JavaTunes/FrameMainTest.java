@@ -264,6 +264,11 @@ public class FrameMainTest {
 
     @Test
     public void findsDuplicatesAndMovesOneOutOfTheLibrary() throws Exception {
+        // A song with no artist and no title, before the pair, is passed over.
+        Song blank = new Song();
+        blank.file = new File(tmp.getRoot(), "blank.mp3").getPath();
+        blank.setSort();
+        SongAgent.arrSongs.add(2, blank);
         CompletableFuture<String> beta = dismissNext();
         SwingUtilities.invokeLater(() -> frame.itemDuplicates.doClick());
         assertEquals("This is absolute beta!", beta.get());
@@ -282,7 +287,7 @@ public class FrameMainTest {
         assertTrue(new File(Common.dataFolder).list((d, n) -> n.endsWith(".mp3")).length == 1);
         assertNull(SongAgent.findSongFromFileLocation(single.getPath()));
         onEdt(() -> dup.dispatchEvent(new WindowEvent(dup, WindowEvent.WINDOW_CLOSING)));
-        waitFor(() -> frame.listModel.getSize() == 3);
+        waitFor(() -> frame.listModel.getSize() == 4);
     }
 
     @Test

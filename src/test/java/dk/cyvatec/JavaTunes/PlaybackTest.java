@@ -69,5 +69,12 @@ public class PlaybackTest {
     Song missing = new Song();
     missing.file = new File(tmp.getRoot(), "gone.mp3").getPath();
     assertFalse(player.playFile(missing));
+    // Files that are there but hold no sound fail too.
+    for (String name : new String[] {"broken.mp3", "broken.ogg"}) {
+      Song broken = new Song();
+      broken.file = tmp.newFile(name).getPath();
+      Files.write(new File(broken.file).toPath(), "no sound here".getBytes("UTF-8"));
+      assertFalse(name, player.playFile(broken));
+    }
   }
 }

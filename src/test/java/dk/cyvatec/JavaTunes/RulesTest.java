@@ -18,8 +18,9 @@ public class RulesTest {
   public void onlyCompleteAlbumsInTrackOrderAreGrouped() {
     SongAgent.arrSongs.clear();
     // "Gap" misses track 2 and "One" has a single track: both go, though they stand side by side.
+    // "Vinyl" numbers its tracks by side.
     String[] songs = {"A|Full|1", "A|Full|2", "B|Gap|1", "B|Gap|3", "C|One|1", "D|Late|1",
-        "D|Late|2", "E|Late|", "F|Start|2", "F|Start|3"};
+        "D|Late|2", "E|Late|", "F|Start|2", "F|Start|3", "G|Vinyl|A1", "G|Vinyl|A2"};
     for (String s : songs) {
       Song song = new Song();
       String[] f = s.split("\\|", -1);
