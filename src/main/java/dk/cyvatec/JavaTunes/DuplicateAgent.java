@@ -83,8 +83,8 @@ class DuplicateAgent extends Thread {
             // The first song whose text starts with another letter ends the inner scan, so only
             // pairs within a run sharing a first letter, in list order, are compared.
             if (t1.regionMatches(true, 0, t2, 0, 1)) {
-              t1 = ((NotSuported.replaceAll(t1, " ", "")).toLowerCase());
-              t2 = ((NotSuported.replaceAll(t2, " ", "")).toLowerCase());
+              t1 = NotSuported.replaceAll(t1, " ", "").toLowerCase();
+              t2 = NotSuported.replaceAll(t2, " ", "").toLowerCase();
               // Edit distance is never below the length difference, so this cheaply drops pairs
               // that cannot pass.
               if (t1.length() - t2.length() <= 3

@@ -36,7 +36,7 @@ class ListView extends JList implements KeyListener {
                 // The right button first selects the row under the pointer and hands its index to
                 // the menu, so the menu acts on that row.
                 if ((event.getModifiers()& InputEvent.BUTTON3_MASK ) != 0) {
-                    ListView thisComponent = (ListView)(ListView)(event.getComponent());
+                    ListView thisComponent = (ListView)event.getComponent();
                     if(thisComponent.withRightClickMenu ){
                         int l = thisComponent.locationToIndex(event.getPoint());
                         myRightClickMenu.index = l;
@@ -76,7 +76,7 @@ class ListView extends JList implements KeyListener {
         if (!Character.isLetterOrDigit(key) ) return;
 
         String search = key + "";
-        ListModel dlm = (ListModel)getModel();
+        ListModel dlm = getModel();
 
         // A new key scans from the top for the first row whose text starts with it, ignoring case.
         // With no match, lastKey is unchanged. Pressing the same key again advances only if the

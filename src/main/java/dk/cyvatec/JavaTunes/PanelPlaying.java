@@ -50,7 +50,7 @@ class PanelPlaying extends JPanel
     */
    private String toTime(int i)
    {
-    int m = (int)(i/60);
+    int m = i/60;
     String s = (""+(i-m*60));
     if (s.length()==1)
     {
