@@ -50,7 +50,6 @@ class ListCellRendererStat extends ListCellRendererBase {
             boolean selected,
             boolean cellHasFocus)
     {
-        value.getClass().getName();
         // Unlike the base class, a new renderer is made per cell. index stays 0, so rows get no
         // stripe and only the selection is highlighted.
         ListCellRendererStat c = new ListCellRendererStat();

@@ -29,8 +29,7 @@ class MyTableModel extends AbstractTableModel {
     }
 
     public SongPair getRow(int row) {
-        SongPair songs = (SongPair)vecData.get(row);
-        return songs;
+        return (SongPair)vecData.get(row);
     }
 
     /**

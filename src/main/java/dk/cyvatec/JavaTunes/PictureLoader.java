@@ -111,7 +111,6 @@ class PictureLoader extends Thread implements JPEGDecoder.PixelArray
    {
       lastLoadWasNative=true;
       Log.write("Loading Image Native");
-      int c=0;
       ByteArrayOutputStream imgStream = new ByteArrayOutputStream();
       int len;
       byte[] buffer = new byte[16000];

@@ -9,11 +9,6 @@ class Stat implements Serializable{
 	public int playCount;
 	
 	public Stat(String MD5, String file, int playCount) {
-		this.MD5 = "";
-		this.file = "";
-		this.song = null;
-		this.playCount = 1;
-		
 		this.file = file;
 		this.MD5 = MD5;
 		this.playCount = playCount;
