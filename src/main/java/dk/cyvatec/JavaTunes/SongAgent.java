@@ -155,7 +155,7 @@ class SongAgent extends Thread {
 	public void load() {
 		htYear.put("","");
 		htGenre.put("","");
-		int charCharCount=0;
+		int charCount=0;
 		long preTime = System.currentTimeMillis();
 		String text="";
 		String sLine;
@@ -208,7 +208,7 @@ class SongAgent extends Thread {
 				addToAlbum(song);
 				// Progress is characters parsed over file bytes, so multi-byte text can keep it
 				// below 100.
-				progress = (int)((double)charCharCount / len * 100.0);
+				progress = (int)((double)charCount / len * 100.0);
 				if (lastProgress < progress){
 					// Throttles messages. After reporting 10, the next report needs at least 16.
 					lastProgress=progress+5;
@@ -232,7 +232,7 @@ class SongAgent extends Thread {
 			} else if (sLine.startsWith("<md>")){
 				song.MD5 = getValue(sLine);
 			}
-			charCharCount+=sLine.length();
+			charCount+=sLine.length();
 		}
 		// Albums are grouped per song above, so non-albums can only be filtered once all songs are
 		// in.
